@@ -41,7 +41,7 @@ public class ProfileManager {
 			serviceType=jsonReq.getJSONObject("json").getJSONObject("request").getString("servicetype");
 			functionType=jsonReq.getJSONObject("json").getJSONObject("request").getString("functiontype");
 			
-			if(!restUtils.isEmpty(serviceType) || !serviceType.equalsIgnoreCase(PropertiesUtil.getProperty("selnedor"))){
+			if(restUtils.isEmpty(serviceType) || !serviceType.equalsIgnoreCase(PropertiesUtil.getProperty("selnedor"))){
 				regResponse = restUtils.processError(PropertiesUtil.getProperty("invalidserviceType_code"), PropertiesUtil.getProperty("invalidserviceType_message"));
 				return regResponse;
 			}
@@ -68,6 +68,12 @@ public class ProfileManager {
 			else if(serviceType.equalsIgnoreCase(PropertiesUtil.getProperty("selnedor")) && functionType.equalsIgnoreCase(PropertiesUtil.getProperty("profilePhoto"))){
 				log.info("calling upload profile photo ..");
 				regResponse = profilePhoto(jsonReq,serviceType,functionType,request);
+				return regResponse;
+				}
+
+			else if(serviceType.equalsIgnoreCase(PropertiesUtil.getProperty("selnedor")) && functionType.equalsIgnoreCase(PropertiesUtil.getProperty("uploadResume"))){
+				log.info("calling upload resume ..");
+				regResponse = uploadResume(jsonReq,serviceType,functionType,request);
 				return regResponse;
 				}
 
@@ -312,7 +318,11 @@ public class ProfileManager {
 		
 		isMobileExist.setMobilevalidated(true);
 		isMobileExist.save();
-		
+		JSONObject contentJSON = new JSONObject();
+		contentJSON.put("statuscode", PropertiesUtil.getProperty("statuscodesuccessvalue"));
+		contentJSON.put("statusmessage", PropertiesUtil.getProperty("statusmessagesuccessvalue"));
+		contentJSON.put("candidateid", isMobileExist.getId());
+		response = new JSONObject().element("json", new JSONObject().element("response", contentJSON)).toString();
 		}
 		else{
 			//Mobile not exists..

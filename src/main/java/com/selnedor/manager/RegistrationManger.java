@@ -40,7 +40,7 @@ public class RegistrationManger {
 			functionType = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("functiontype");
 
-			if (!restUtils.isEmpty(serviceType)
+			if (restUtils.isEmpty(serviceType)
 					|| !serviceType.equalsIgnoreCase(PropertiesUtil
 							.getProperty("selnedor"))) {
 				regResponse = restUtils.processError(
@@ -134,8 +134,8 @@ public class RegistrationManger {
 						+ "\"email\":\"" + can.getEmail() + "\","
 						+ "\"id\":\"" + can.getId() + "\"}" + "}" + "}";
 				log.info("link is :" + link);
-				String validationLink = "<a href=\"" + link
-						+ "\"> Please click to verify</a>";
+				String validationLink = "<a href='" + link
+						+ "'> Please click to verify</a>";
 				log.info("html link is :" + validationLink);
 				EmailAndSmsManager emsms = new EmailAndSmsManager();
 
@@ -295,7 +295,7 @@ public class RegistrationManger {
 					if(password.equals(retypePassword) )
 					{
 						isIdExists.setPassword(restUtils
-								.getEncryptedPassword(password));
+								.encrypt(password));
 						isIdExists.save();
 						JSONObject sucessJSON = new JSONObject();
 						JSONObject sucessRespJSON = new JSONObject();
