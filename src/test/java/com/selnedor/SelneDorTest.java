@@ -245,6 +245,7 @@ public class SelneDorTest {
 		JSONObject response = call("Profile", request("2003", ",\"mobile\":{\"mobilenumber\":\"" + MOBILE + "\",\"otp\":\"" + MOBILE_OTP + "\"}"));
 		assertEquals(id, response.getInt("candidateid"));
 		assertNotNull(DBCommonOpertion.getSingleDatabaseObject(Candidate.class, "Id=" + id + " and mobilevalidated=1"));
+		clearMobile(MOBILE); // leaves the number free for a try by hand
 	}
 
 	@Test
