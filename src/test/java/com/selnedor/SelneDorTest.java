@@ -58,9 +58,12 @@ public class SelneDorTest {
 		}
 	}
 
-	private static JSONObject call(String servlet, String request) throws Exception {
-		String text = get(base + servlet + "?request=" + URLEncoder.encode(request, "UTF-8"));
+	private static JSONObject response(String text) {
 		return JSONObject.fromObject(text).getJSONObject("json").getJSONObject("response");
+	}
+
+	private static JSONObject call(String servlet, String request) throws Exception {
+		return response(get(base + servlet + "?request=" + URLEncoder.encode(request, "UTF-8")));
 	}
 
 	private static JSONObject upload(String request, String type, String content) throws Exception {
@@ -70,7 +73,7 @@ public class SelneDorTest {
 		c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\nContent-Type: " + type
 				+ "\r\n\r\n" + content + "\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = c.getInputStream()) {
-			return JSONObject.fromObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("json").getJSONObject("response");
+			return response(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 
@@ -96,8 +99,11 @@ public class SelneDorTest {
 	private static JSONObject openMailedLink(String email) throws Exception {
 		String mail = lastMail(email);
 		String[] link = mail.substring(mail.indexOf("href='") + 6, mail.indexOf("'>")).split("request=", 2);
-		return JSONObject.fromObject(get(link[0] + "request=" + URLEncoder.encode(link[1], "UTF-8")))
-				.getJSONObject("json").getJSONObject("response");
+		return response(get(link[0] + "request=" + URLEncoder.encode(link[1], "UTF-8")));
+	}
+
+	private static JSONObject mailResetLink(String email) throws Exception {
+		return call("Registration", request("1003", ",\"email\":\"" + email + "\",\"url\":\"http://example.com/reset\""));
 	}
 
 	private static String newEmail() {
@@ -136,7 +142,8 @@ public class SelneDorTest {
 		String email = newEmail();
 		JSONObject response = register(email, "pw", "pw");
 		assertEquals("0", response.getString("statuscode"));
-		assertTrue(lastMail(email).contains("\"functiontype\":\"1002\"") && lastMail(email).contains("\"id\":\"" + response.getInt("candidateid") + "\""));
+		String mail = lastMail(email);
+		assertTrue(mail.contains("\"functiontype\":\"1002\"") && mail.contains("\"id\":\"" + response.getInt("candidateid") + "\""));
 	}
 
 	@Test
@@ -158,7 +165,7 @@ public class SelneDorTest {
 	public void resetLinkIsMailed() throws Exception {
 		String email = newEmail();
 		int id = verifiedCandidate(email);
-		JSONObject response = call("Registration", request("1003", ",\"email\":\"" + email + "\",\"url\":\"http://example.com/reset\""));
+		JSONObject response = mailResetLink(email);
 		assertEquals(id, response.getInt("candidateid"));
 		assertEquals("http://example.com/reset/id=" + id, lastMail(email));
 	}
@@ -167,7 +174,7 @@ public class SelneDorTest {
 	public void resetPasswordReplacesTheOldOne() throws Exception {
 		String email = newEmail();
 		int id = verifiedCandidate(email);
-		call("Registration", request("1003", ",\"email\":\"" + email + "\",\"url\":\"http://example.com/reset\""));
+		mailResetLink(email);
 		assertEquals(id, call("Registration", request("1004", ",\"id\":\"" + id + "\",\"password\":\"new\",\"retypepassword\":\"new\"")).getInt("candidateid"));
 		assertEquals(id, logIn(email, "new").getInt("candidateid"));
 		assertError("106", logIn(email, "pw"));
@@ -190,7 +197,7 @@ public class SelneDorTest {
 		String email = newEmail();
 		int id = verifiedCandidate(email);
 		assertError("106", call("Registration", request("1004", ",\"id\":\"-1\",\"password\":\"new\",\"retypepassword\":\"new\"")));
-		call("Registration", request("1003", ",\"email\":\"" + email + "\",\"url\":\"http://example.com/reset\""));
+		mailResetLink(email);
 		Candidate candidate = new RegistrationOperations().checkidExists(id);
 		candidate.setLapstime(new Date(System.currentTimeMillis() - 1000));
 		candidate.save();
