@@ -1,15 +1,18 @@
 package com.selnedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gpzhibernate.DBCommonOpertion;
+import com.selnedor.manager.RegistrationManger;
 import com.selnedor.operations.RegistrationOperations;
 import com.selnedor.tables.Candidate;
 import com.selnedor.utils.RestUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +20,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Date;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import javax.mail.internet.MimeMessage;
 
@@ -33,8 +40,13 @@ import org.junit.Test;
 // Runs each job through the servlets as web.xml joins them, against MariaDB, with the launcher's stand-ins
 public class SelneDorTest {
 	private static final String MOBILE = "9876543210", MOBILE_OTP = "482913", OTHER_MOBILE = "9123456780";
+	private static final String DB = "jdbc:mariadb://localhost:3306/selnedor";
 	private static Server server;
 	private static String base;
+
+	static {
+		System.setProperty("sun.net.http.allowRestrictedHeaders", "true"); // lets a test send its own Host
+	}
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -67,11 +79,21 @@ public class SelneDorTest {
 	}
 
 	private static JSONObject upload(String request, String type, String content) throws Exception {
+		return profileAs(null, request, type, content);
+	}
+
+	// Calls Profile, with a file unless type is null, as a client that names the service host (null: its local name), as through a proxy
+	private static JSONObject profileAs(String host, String request, String type, String content) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + "Profile?request=" + URLEncoder.encode(request, "UTF-8")).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\nContent-Type: " + type
-				+ "\r\n\r\n" + content + "\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+		if (host != null) {
+			c.setRequestProperty("Host", host);
+		}
+		if (type != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+			c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\nContent-Type: " + type
+					+ "\r\n\r\n" + content + "\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
 		try (InputStream in = c.getInputStream()) {
 			return response(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -130,20 +152,52 @@ public class SelneDorTest {
 	}
 
 	private static void clearMobile(String mobile) throws Exception {
-		try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost:3306/selnedor", "root", "")) {
+		try (Connection db = DriverManager.getConnection(DB, "root", "")) {
 			var update = db.prepareStatement("update Candidate set Mobile = null where Mobile = ?");
 			update.setString(1, mobile);
 			update.executeUpdate();
 		}
 	}
 
+	// The columns of the first row that sql selects for the id, each followed by a comma
+	private static String row(String sql, int id) throws Exception {
+		try (Connection db = DriverManager.getConnection(DB, "root", "")) {
+			var select = db.prepareStatement(sql);
+			select.setInt(1, id);
+			ResultSet rows = select.executeQuery();
+			rows.next();
+			String row = "";
+			for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
+				row += rows.getString(i) + ",";
+			}
+			return row;
+		}
+	}
+
+	private static String[] mailedResetLink(String email) throws Exception {
+		return lastMail(email).split("/id=|/token=");
+	}
+
+	private static JSONObject resetPassword(int id, String token, String password) throws Exception {
+		return call("Registration", request("1004", ",\"id\":\"" + id + "\",\"token\":\"" + token + "\",\"password\":\"" + password
+				+ "\",\"retypepassword\":\"" + password + "\""));
+	}
+
 	@Test
 	public void registerMailsTheVerificationLink() throws Exception {
 		String email = newEmail();
-		JSONObject response = register(email, "pw", "pw");
+		ByteArrayOutputStream logged = new ByteArrayOutputStream();
+		StreamHandler handler = new StreamHandler(logged, new SimpleFormatter());
+		Logger.getLogger(RegistrationManger.class.getName()).addHandler(handler);
+		JSONObject response = register(email, "Plain!pw", "Plain!pw");
+		Logger.getLogger(RegistrationManger.class.getName()).removeHandler(handler);
+		handler.flush();
 		assertEquals("0", response.getString("statuscode"));
 		String mail = lastMail(email);
 		assertTrue(mail.contains("\"functiontype\":\"1002\"") && mail.contains("\"id\":\"" + response.getInt("candidateid") + "\""));
+		assertTrue(logged.toString().contains(email));
+		assertFalse(logged.toString().contains("Plain!pw"));
+		assertFalse(row("select * from Candidate where Id = ?", response.getInt("candidateid")).contains("Plain!pw"));
 	}
 
 	@Test
@@ -167,7 +221,9 @@ public class SelneDorTest {
 		int id = verifiedCandidate(email);
 		JSONObject response = mailResetLink(email);
 		assertEquals(id, response.getInt("candidateid"));
-		assertEquals("http://example.com/reset/id=" + id, lastMail(email));
+		String[] link = mailedResetLink(email); // the page of the settings, not the request's url
+		assertEquals("http://localhost/reset," + id, link[0] + "," + link[1]);
+		assertEquals(36, link[2].length());
 	}
 
 	@Test
@@ -175,7 +231,7 @@ public class SelneDorTest {
 		String email = newEmail();
 		int id = verifiedCandidate(email);
 		mailResetLink(email);
-		assertEquals(id, call("Registration", request("1004", ",\"id\":\"" + id + "\",\"password\":\"new\",\"retypepassword\":\"new\"")).getInt("candidateid"));
+		assertEquals(id, resetPassword(id, mailedResetLink(email)[2], "new").getInt("candidateid"));
 		assertEquals(id, logIn(email, "new").getInt("candidateid"));
 		assertError("106", logIn(email, "pw"));
 	}
@@ -196,19 +252,26 @@ public class SelneDorTest {
 	public void resetPasswordErrors() throws Exception {
 		String email = newEmail();
 		int id = verifiedCandidate(email);
-		assertError("106", call("Registration", request("1004", ",\"id\":\"-1\",\"password\":\"new\",\"retypepassword\":\"new\"")));
+		assertError("106", resetPassword(-1, "t", "new"));
 		mailResetLink(email);
+		String token = mailedResetLink(email)[2];
+		assertError("107", resetPassword(id, "not-the-mailed-token", "new"));
+		assertEquals(id, logIn(email, "pw").getInt("candidateid"));
 		Candidate candidate = new RegistrationOperations().checkidExists(id);
 		candidate.setLapstime(new Date(System.currentTimeMillis() - 1000));
 		candidate.save();
-		assertError("107", call("Registration", request("1004", ",\"id\":\"" + id + "\",\"password\":\"new\",\"retypepassword\":\"new\"")));
+		assertError("107", resetPassword(id, token, "new"));
 	}
 
 	@Test
 	public void savingAgainUpdatesTheSameProfile() throws Exception {
 		int id = verifiedCandidate(newEmail());
-		int first = upload(profile(id, "1"), "text/plain", "cv one").getInt("resumeid");
-		JSONObject second = upload(profile(id, "1"), "text/plain", "cv two");
+		String work = "\"marks\":\"80\",\"workhistory\":{\"employer\":\"Acme\",\"position\":\"Dev\",\"from\":\"2019\",\"to\":\"2021\"}";
+		int first = upload(profile(id, "1").replace("\"marks\":\"80\"", work), "text/plain", "cv one").getInt("resumeid");
+		String history = "select employer, position, workfrom, workto from CandidateProfile where CanId = ?";
+		assertEquals("Acme,Dev,2019,2021,", row(history, id));
+		JSONObject second = upload(profile(id, "1").replace("\"marks\":\"80\"", work.replace("Acme", "Bolt")), "text/plain", "cv two");
+		assertEquals("Bolt,Dev,2019,2021,", row(history, id));
 		assertEquals(id, second.getInt("candidateid"));
 		assertNotEquals(first, second.getInt("resumeid"));
 		assertEquals(second.getInt("resumeid"), new RegistrationOperations().checkCanidExists(id).getResumeid());
@@ -248,8 +311,9 @@ public class SelneDorTest {
 	public void rightOtpValidatesTheMobile() throws Exception {
 		clearMobile(MOBILE);
 		int id = verifiedCandidate(newEmail());
-		upload(profile(id, MOBILE), "text/plain", "cv");
-		JSONObject response = call("Profile", request("2003", ",\"mobile\":{\"mobilenumber\":\"" + MOBILE + "\",\"otp\":\"" + MOBILE_OTP + "\"}"));
+		String alias = "selnedor.example:80"; // the service reached by a name of its own, as through a proxy
+		profileAs(alias, profile(id, MOBILE), "text/plain", "cv");
+		JSONObject response = profileAs(alias, request("2003", ",\"mobile\":{\"mobilenumber\":\"" + MOBILE + "\",\"otp\":\"" + MOBILE_OTP + "\"}"), null, null);
 		assertEquals(id, response.getInt("candidateid"));
 		assertNotNull(DBCommonOpertion.getSingleDatabaseObject(Candidate.class, "Id=" + id + " and mobilevalidated=1"));
 		clearMobile(MOBILE); // leaves the number free for a try by hand

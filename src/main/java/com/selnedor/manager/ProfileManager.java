@@ -9,6 +9,7 @@ import com.selnedor.utils.PhotoUpload;
 import com.selnedor.utils.PropertiesUtil;
 import com.selnedor.utils.RestUtils;
 
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -82,7 +83,7 @@ public class ProfileManager {
 			System.out.println();
 		}
 
-		return profileResponse;
+		return restUtils.processError(PropertiesUtil.getProperty("XMLRequest_code"), PropertiesUtil.getProperty("XMLRequest_message"));
 	}
 
 	public String authenticateMember(JSONObject jsonReq, String serviceType, String functionType,HttpServletRequest req) {
@@ -161,16 +162,16 @@ public class ProfileManager {
 		String yoc = educationObject.getString("yoc");
 		String marks = educationObject.getString("marks");
 		
-		if(jsonReq.getJSONObject("json").getJSONObject("request").getJSONObject("profile").getJSONObject("education").containsValue("workhistory")){
+		if(jsonReq.getJSONObject("json").getJSONObject("request").getJSONObject("profile").getJSONObject("education").containsKey("workhistory")){
 		JSONObject workhistoryObject = jsonReq.getJSONObject("json").getJSONObject("request").getJSONObject("profile").getJSONObject("education").getJSONObject("workhistory");
 		String employer = workhistoryObject.getString("employer");
 		canProfile.setEmployer(employer);
 		String position = workhistoryObject.getString("position");
-		canProfile.setEmployer(position);
+		canProfile.setPosition(position);
 		String from = workhistoryObject.getString("from");
-		canProfile.setEmployer(from);
+		canProfile.setWorkfrom(from);
 		String to = workhistoryObject.getString("to");
-		canProfile.setEmployer(to);
+		canProfile.setWorkto(to);
 		}
 		
 		Candidate isIdExist = regOp.checkidExists(canId);
@@ -204,6 +205,9 @@ public class ProfileManager {
 				isCanIdExists.setYearofjoin(yoj);
 				isCanIdExists.setYearofcompletion(yoc);
 				isCanIdExists.setMarks(marks);
+				if(educationObject.containsKey("workhistory")){
+					isCanIdExists.setWorkhistory(canProfile);
+				}
 				
 				if(resumeObj != null && resumeObj.size() > 0){
 					Collection<Integer> photoid = resumeObj.values();
@@ -290,8 +294,8 @@ public class ProfileManager {
 		
 		try{
 		String requestURL = request.getScheme() + "://"
-				+ request.getServerName() + ":" + request.getServerPort()
-				+ "/GroupzOTP/ValidateOTP?request=" + req;
+				+ request.getLocalName() + ":" + request.getLocalPort()
+				+ "/GroupzOTP/ValidateOTP?request=" + URLEncoder.encode(req, "UTF-8");
 		log.info("requested url is  :" + requestURL);
 
 		ConnectionUtils con = new ConnectionUtils();

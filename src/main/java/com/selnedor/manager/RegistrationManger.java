@@ -7,11 +7,13 @@ import com.selnedor.utils.RestUtils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.UUID;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
 
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 import org.hibernate.HibernateException;
 
@@ -19,6 +21,11 @@ public class RegistrationManger {
 	static Logger log = Logger.getLogger(RegistrationManger.class.getName());
 	RestUtils restUtils = new RestUtils();
 	RegistrationOperations regOp = new RegistrationOperations();
+	// leaves the passwords out of what is logged
+	static JsonConfig noPasswords = new JsonConfig();
+	static {
+		noPasswords.setExcludes(new String[] { "password", "retypepassword" });
+	}
 
 	public String registrationResponse(String req, HttpServletRequest request) {
 		String regResponse = "";
@@ -34,7 +41,7 @@ public class RegistrationManger {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq = JSONObject.fromObject(req);
-			log.info("JOSN request is : " + jsonReq);
+			log.info("JOSN request is : " + JSONObject.fromObject(jsonReq, noPasswords));
 			serviceType = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("servicetype");
 			functionType = jsonReq.getJSONObject("json")
@@ -83,7 +90,9 @@ public class RegistrationManger {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return regResponse;
+		return restUtils.processError(
+				PropertiesUtil.getProperty("XMLRequest_code"),
+				PropertiesUtil.getProperty("XMLRequest_message"));
 	}
 
 	public String registerCandidate(JSONObject jsonReq, String serviceType,
@@ -93,7 +102,7 @@ public class RegistrationManger {
 		try {
 			JSONObject dataObj = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getJSONObject("data");
-			log.info("data part is :" + dataObj);
+			log.info("data part is :" + JSONObject.fromObject(dataObj, noPasswords));
 			String email = dataObj.getString("email");
 			log.info("Email is :" + email);
 			boolean Email = restUtils.isValidEmail(email);
@@ -112,7 +121,6 @@ public class RegistrationManger {
 
 			if (password.equals(retypepassword)) {
 				can.setPassword(encryptedPassword);
-				can.setOriginalpassword(password);
 				can.setEmail(encryptedEmail);
 				can.setOriginalemail(email);
 				try {
@@ -219,8 +227,7 @@ public class RegistrationManger {
 			String email = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("email");
 			log.info("email is : " + email);
-			String url = jsonReq.getJSONObject("json").getJSONObject("request")
-					.getString("url");
+			String url = PropertiesUtil.getProperty("reset_url");
 			boolean Email = restUtils.isValidEmail(email);
 			if (!Email) {
 				Response = restUtils.processError(PropertiesUtil
@@ -240,11 +247,13 @@ public class RegistrationManger {
 				cal.add(Calendar.HOUR, 4);
 				Date laps = cal.getTime();
 				isEmailExists.setLapstime(laps);
+				String token = UUID.randomUUID().toString();
+				isEmailExists.setResettoken(restUtils.encrypt(token));
 				isEmailExists.save();
 				String link = url + "/id=" + isEmailExists.getId();
 				log.info("link is :" + link);
 				EmailAndSmsManager emsms = new EmailAndSmsManager();
-				emsms.sendEmail(link, email);
+				emsms.sendEmail(link + "/token=" + token, email);
 				JSONObject sucessJSON = new JSONObject();
 				JSONObject sucessRespJSON = new JSONObject();
 				JSONObject contentJSON = new JSONObject();
@@ -287,15 +296,19 @@ public class RegistrationManger {
 					.getJSONObject("request").getString("password");
 			String retypePassword = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("retypepassword");
+			String token = jsonReq.getJSONObject("json")
+					.getJSONObject("request").getString("token");
 			RegistrationOperations regOp = new RegistrationOperations();
 			Candidate isIdExists = regOp.checkidExists(id);
 			Date Date1 = new Date();
 			if (isIdExists != null) {
-				if (Date1.before(isIdExists.getLapstime())) {
+				if (Date1.before(isIdExists.getLapstime())
+						&& restUtils.encrypt(token).equals(isIdExists.getResettoken())) {
 					if(password.equals(retypePassword) )
 					{
 						isIdExists.setPassword(restUtils
 								.encrypt(password));
+						isIdExists.setResettoken(null);
 						isIdExists.save();
 						JSONObject sucessJSON = new JSONObject();
 						JSONObject sucessRespJSON = new JSONObject();

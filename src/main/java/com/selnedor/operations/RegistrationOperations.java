@@ -59,7 +59,7 @@ public class RegistrationOperations {
  public Candidate checkIdExists(Candidate id) {
 
   Candidate canid = (Candidate) DBCommonOpertion.getSingleDatabaseObject(
-    Candidate.class, "Id=" + id);
+    Candidate.class, "Id=" + id.getId());
   if (canid != null) {
    return canid;
   }
@@ -69,7 +69,7 @@ public class RegistrationOperations {
  public CandidateProfile checkIDExists(Candidate id) {
 
   CandidateProfile canid = (CandidateProfile) DBCommonOpertion
-    .getSingleDatabaseObject(CandidateProfile.class, "Id=" + id);
+    .getSingleDatabaseObject(CandidateProfile.class, "Id=" + id.getId());
   if (canid != null) {
    return canid;
   }

@@ -29,7 +29,7 @@ public class Candidate {
 	private String mobile;
 
 	private String originalemail;
-	private String originalpassword;
+	private String resettoken;
 	private String name;
 	private boolean emailvalidated;
 	private boolean mobilevalidated;
@@ -65,8 +65,12 @@ public class Candidate {
 		this.originalemail = originalemail;
 	}
 
-	public void setOriginalpassword(String originalpassword) {
-		this.originalpassword = originalpassword;
+	public String getResettoken() {
+		return resettoken;
+	}
+
+	public void setResettoken(String resettoken) {
+		this.resettoken = resettoken;
 	}
 
 	public void setName(String name) {

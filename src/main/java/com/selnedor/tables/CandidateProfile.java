@@ -33,6 +33,9 @@ public class CandidateProfile {
 	private String yearofcompletion;
 	private String marks;
 	private String employer;
+	private String position;
+	private String workfrom;
+	private String workto;
 	private int resumeid;
 	private int profilephotoid;
 
@@ -94,6 +97,26 @@ public class CandidateProfile {
 
 	public void setEmployer(String employer) {
 		this.employer = employer;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public void setWorkfrom(String workfrom) {
+		this.workfrom = workfrom;
+	}
+
+	public void setWorkto(String workto) {
+		this.workto = workto;
+	}
+
+	// takes the work history that was read into another profile
+	public void setWorkhistory(CandidateProfile other) {
+		employer = other.employer;
+		position = other.position;
+		workfrom = other.workfrom;
+		workto = other.workto;
 	}
 
 	public int getResumeid() {

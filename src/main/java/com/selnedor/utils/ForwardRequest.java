@@ -12,8 +12,8 @@ import javax.servlet.http.HttpServletRequest;
 public class ForwardRequest {
 	// Posts the incoming body, with its Content-Type, to GroupzFS's upload and returns its answer
 	public String responseFromGroupzFS(HttpServletRequest request) throws IOException {
-		URL url = new URL(request.getScheme() + "://" + request.getServerName() + ":"
-				+ request.getServerPort() + "/GroupzFS/upload");
+		URL url = new URL(request.getScheme() + "://" + request.getLocalName() + ":"
+				+ request.getLocalPort() + "/GroupzFS/upload");
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
