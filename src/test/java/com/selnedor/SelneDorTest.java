@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -64,8 +65,9 @@ public class SelneDorTest {
 		return "{\"json\":{\"request\":{\"servicetype\":\"21\",\"functiontype\":\"" + functionType + "\"" + fields + "}}}";
 	}
 
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
+	// Sends what the connection holds and reads the answer's body as text
+	private static String read(URLConnection c) throws Exception {
+		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
@@ -75,7 +77,7 @@ public class SelneDorTest {
 	}
 
 	private static JSONObject call(String servlet, String request) throws Exception {
-		return response(get(base + servlet + "?request=" + URLEncoder.encode(request, "UTF-8")));
+		return response(read(new URL(base + servlet + "?request=" + URLEncoder.encode(request, "UTF-8")).openConnection()));
 	}
 
 	private static JSONObject upload(String request, String type, String content) throws Exception {
@@ -94,9 +96,7 @@ public class SelneDorTest {
 			c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\nContent-Type: " + type
 					+ "\r\n\r\n" + content + "\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
 		}
-		try (InputStream in = c.getInputStream()) {
-			return response(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return response(read(c));
 	}
 
 	private static void assertError(String code, JSONObject response) {
@@ -121,7 +121,7 @@ public class SelneDorTest {
 	private static JSONObject openMailedLink(String email) throws Exception {
 		String mail = lastMail(email);
 		String[] link = mail.substring(mail.indexOf("href='") + 6, mail.indexOf("'>")).split("request=", 2);
-		return response(get(link[0] + "request=" + URLEncoder.encode(link[1], "UTF-8")));
+		return response(read(new URL(link[0] + "request=" + URLEncoder.encode(link[1], "UTF-8")).openConnection()));
 	}
 
 	private static JSONObject mailResetLink(String email) throws Exception {
@@ -146,9 +146,8 @@ public class SelneDorTest {
 	private static JSONObject download(int candidateId, String idKey, int id) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + "GetFile?request=" + URLEncoder.encode(
 				"{\"json\":{\"request\":{\"candidateid\":\"" + candidateId + "\",\"" + idKey + "\":\"" + id + "\"}}}", "UTF-8")).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject().element("type", c.getContentType()).element("body", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		String body = read(c);
+		return new JSONObject().element("type", c.getContentType()).element("body", body);
 	}
 
 	private static void clearMobile(String mobile) throws Exception {
