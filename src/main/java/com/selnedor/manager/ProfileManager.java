@@ -37,8 +37,7 @@ public class ProfileManager {
 			return profileResponse;
 		}
 		try{
-			JSONObject jsonReq = new JSONObject();
-			jsonReq = JSONObject.fromObject(req);
+			JSONObject jsonReq = JSONObject.fromObject(req);
 			serviceType=jsonReq.getJSONObject("json").getJSONObject("request").getString("servicetype");
 			functionType=jsonReq.getJSONObject("json").getJSONObject("request").getString("functiontype");
 			
@@ -80,7 +79,6 @@ public class ProfileManager {
 
 		}catch(Exception e){
 			e.printStackTrace();
-			System.out.println();
 		}
 
 		return restUtils.processError(PropertiesUtil.getProperty("XMLRequest_code"), PropertiesUtil.getProperty("XMLRequest_message"));
@@ -96,13 +94,11 @@ public class ProfileManager {
 			log.info("emial is :"+email);
 			String password = dataObj.getString("password");
 
-			boolean Email = restUtils.isValidEmail(email);
-			if(!Email){
+			if(!restUtils.isValidEmail(email)){
 				response = restUtils.processError(PropertiesUtil.getProperty("email_invalid_format_code"), PropertiesUtil.getProperty("email_invalid_format_message"));
 				return response;
 			}
 			
-			RegistrationOperations regOp = new RegistrationOperations();
 			Candidate isValidMember = regOp.checkValidMember(restUtils.encrypt(email), restUtils.encrypt(password));
 
 			if(isValidMember != null){
@@ -182,9 +178,7 @@ public class ProfileManager {
 			ForwardRequest fr = new ForwardRequest();
 			String response = fr.responseFromGroupzFS(request);
 			
-			JSONObject resumeObj = new JSONObject();
-			
-			resumeObj = JSONObject.fromObject(response);
+			JSONObject resumeObj = JSONObject.fromObject(response);
 			
 			CandidateProfile isCanIdExists = regOp.checkCanidExists(isIdExist.getId());
 		
@@ -302,11 +296,8 @@ public class ProfileManager {
 		String res = con.ConnectandRecieve(requestURL);
 		log.info("response from GroupzOTP is  :" + res);
 		
-		JSONObject jsonRequest = new JSONObject();
-		JSONObject jsonResponse = new JSONObject();
-		
-		jsonRequest = JSONObject.fromObject(req);
-		jsonResponse = JSONObject.fromObject(res);
+		JSONObject jsonRequest = JSONObject.fromObject(req);
+		JSONObject jsonResponse = JSONObject.fromObject(res);
 		
 		String mobile = jsonRequest.getJSONObject("json").getJSONObject("request").getJSONObject("mobile").getString("mobilenumber");
 		
@@ -374,9 +365,7 @@ public class ProfileManager {
 						
 						String Response = fr.responseFromGroupzFS(request);
 						
-						JSONObject resumeObj = new JSONObject();
-						
-						resumeObj = JSONObject.fromObject(Response);
+						JSONObject resumeObj = JSONObject.fromObject(Response);
 						
 						CandidateProfile isCanIdExist = regOp.checkCanidExists(canId);
 						
@@ -469,9 +458,7 @@ public class ProfileManager {
 						
 						String Response = fr.responseFromGroupzFS(request);
 						
-						JSONObject photoObj = new JSONObject();
-						
-						photoObj = JSONObject.fromObject(Response);
+						JSONObject photoObj = JSONObject.fromObject(Response);
 						
 						CandidateProfile isCanIdExist = regOp.checkCanidExists(canId);
 						

@@ -39,8 +39,7 @@ public class RegistrationManger {
 			return regResponse;
 		}
 		try {
-			JSONObject jsonReq = new JSONObject();
-			jsonReq = JSONObject.fromObject(req);
+			JSONObject jsonReq = JSONObject.fromObject(req);
 			log.info("JOSN request is : " + JSONObject.fromObject(jsonReq, noPasswords));
 			serviceType = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("servicetype");
@@ -105,8 +104,7 @@ public class RegistrationManger {
 			log.info("data part is :" + JSONObject.fromObject(dataObj, noPasswords));
 			String email = dataObj.getString("email");
 			log.info("Email is :" + email);
-			boolean Email = restUtils.isValidEmail(email);
-			if (!Email) {
+			if (!restUtils.isValidEmail(email)) {
 				Response = restUtils.processError(PropertiesUtil
 						.getProperty("email_invalid_format_code"),
 						PropertiesUtil
@@ -187,8 +185,7 @@ public class RegistrationManger {
 					.getJSONObject("request").getString("email");
 			log.info("email is :" + email);
 
-			RegistrationOperations regop = new RegistrationOperations();
-			Candidate isEmailExist = regop.checkEmailExists(email);
+			Candidate isEmailExist = regOp.checkEmailExists(email);
 			if (isEmailExist != null) {
 				isEmailExist.setEmailvalidated(true);
 	            isEmailExist.save();
@@ -228,8 +225,7 @@ public class RegistrationManger {
 					.getJSONObject("request").getString("email");
 			log.info("email is : " + email);
 			String url = PropertiesUtil.getProperty("reset_url");
-			boolean Email = restUtils.isValidEmail(email);
-			if (!Email) {
+			if (!restUtils.isValidEmail(email)) {
 				Response = restUtils.processError(PropertiesUtil
 						.getProperty("email_invalid_format_code"),
 						PropertiesUtil
@@ -298,7 +294,6 @@ public class RegistrationManger {
 					.getJSONObject("request").getString("retypepassword");
 			String token = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("token");
-			RegistrationOperations regOp = new RegistrationOperations();
 			Candidate isIdExists = regOp.checkidExists(id);
 			Date Date1 = new Date();
 			if (isIdExists != null) {

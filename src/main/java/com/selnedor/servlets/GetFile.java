@@ -50,8 +50,7 @@ public class GetFile extends HttpServlet {
 			throws ServletException, IOException {
 		String req = request.getParameter("request");
 		System.out.println("The request is : " + req);
-		JSONObject jsonReq = new JSONObject();
-		jsonReq = JSONObject.fromObject(req);
+		JSONObject jsonReq = JSONObject.fromObject(req);
 
 		int id = -1;
 
@@ -102,12 +101,10 @@ public class GetFile extends HttpServlet {
 
 		byte[] data = new byte[Math.max(inpStream.available(), 4096)];
 		int bytesRead = 0;
-		int totalBytes = 0;
 
 		// input-file -->byte --> stream
 		while ((bytesRead = inpStream.read(data)) != -1) {
 			outStr.write(data, 0, bytesRead);
-			totalBytes += bytesRead;
 		}
 		outStr.close();
 
