@@ -91,7 +91,7 @@ public class ProfileManager {
 			JSONObject dataObj = jsonReq.getJSONObject("json").getJSONObject("request").getJSONObject("data");
 
 			String email = dataObj.getString("email");
-			log.info("emial is :"+email);
+			log.info("email is :"+email);
 			String password = dataObj.getString("password");
 
 			if(!restUtils.isValidEmail(email)){
@@ -204,8 +204,8 @@ public class ProfileManager {
 				}
 				
 				if(resumeObj != null && resumeObj.size() > 0){
-					Collection<Integer> photoid = resumeObj.values();
-					Iterator itr = photoid.iterator();
+					Collection<Integer> resumeid = resumeObj.values();
+					Iterator itr = resumeid.iterator();
 					while(itr.hasNext()){
 						
 					log.info("GroupzFS returned .");
@@ -237,8 +237,8 @@ public class ProfileManager {
 				canProfile.setMarks(marks);
 				
 				if(resumeObj != null && resumeObj.size() > 0){
-					Collection<Integer> photoid = resumeObj.values();
-					Iterator itr = photoid.iterator();
+					Collection<Integer> resumeid = resumeObj.values();
+					Iterator itr = resumeid.iterator();
 					while(itr.hasNext()){
 					
 					log.info("GroupzFS returned .");
@@ -446,7 +446,7 @@ public class ProfileManager {
 								
 			int canId = jsonReq.getJSONObject("json").getJSONObject("request").getInt("candidateid");
 			
-			log.info("Email is : "+canId);
+			log.info("candidate id is : "+canId);
 			
 			Candidate isIdExist = regOp.checkidExists(canId);
 			

@@ -40,7 +40,7 @@ public class RegistrationManger {
 		}
 		try {
 			JSONObject jsonReq = JSONObject.fromObject(req);
-			log.info("JOSN request is : " + JSONObject.fromObject(jsonReq, noPasswords));
+			log.info("JSON request is : " + JSONObject.fromObject(jsonReq, noPasswords));
 			serviceType = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("servicetype");
 			functionType = jsonReq.getJSONObject("json")
@@ -81,7 +81,7 @@ public class RegistrationManger {
 					.getProperty("selnedor"))
 					&& functionType.equalsIgnoreCase(PropertiesUtil
 							.getProperty("resetPassword"))) {
-				log.info("calling resert password ..");
+				log.info("calling reset password ..");
 				regResponse = resetPassword(jsonReq, serviceType, functionType);
 				return regResponse;
 			}
@@ -238,8 +238,8 @@ public class RegistrationManger {
 			if (isEmailExists != null) {
 				// reset link stays valid for four hours
 				Calendar cal = Calendar.getInstance();
-				Date Date1 = new Date();
-				cal.setTime(Date1);
+				Date now = new Date();
+				cal.setTime(now);
 				cal.add(Calendar.HOUR, 4);
 				Date laps = cal.getTime();
 				isEmailExists.setLapstime(laps);
@@ -295,9 +295,9 @@ public class RegistrationManger {
 			String token = jsonReq.getJSONObject("json")
 					.getJSONObject("request").getString("token");
 			Candidate isIdExists = regOp.checkidExists(id);
-			Date Date1 = new Date();
+			Date now = new Date();
 			if (isIdExists != null) {
-				if (Date1.before(isIdExists.getLapstime())
+				if (now.before(isIdExists.getLapstime())
 						&& restUtils.encrypt(token).equals(isIdExists.getResettoken())) {
 					if(password.equals(retypePassword) )
 					{
