@@ -135,8 +135,8 @@ public class RegistrationManger {
 				String link = req.getScheme() + "://" + req.getServerName()
 						+ ":" + req.getServerPort() + "/SelneDor/Registration?"
 						+ "request={\"json\":{\"request\":"
-						+ "{\"servicetype\":\"21\","
-						+ "\"functiontype\":\"1002\","
+						+ "{\"servicetype\":\"" + PropertiesUtil.getProperty("selnedor") + "\","
+						+ "\"functiontype\":\"" + PropertiesUtil.getProperty("validateEmail") + "\","
 						+ "\"email\":\"" + can.getEmail() + "\","
 						+ "\"id\":\"" + can.getId() + "\"}" + "}" + "}";
 				log.info("link is :" + link);
