@@ -204,7 +204,7 @@ public class SelneDorTest {
 		String email = newEmail();
 		int id = register(email, "pw", "pw").getInt("candidateid");
 		assertEquals(id, openMailedLink(email).getInt("candidateid"));
-		assertTrue(new RegistrationOperations().checkEmailExists(RestUtils.encrypt(email)).isEmailvalidated());
+		assertTrue(new RegistrationOperations().checkEmailExists(new RestUtils().encrypt(email)).isEmailvalidated());
 	}
 
 	@Test

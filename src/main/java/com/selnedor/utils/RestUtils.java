@@ -19,7 +19,7 @@ public class RestUtils {
 		}
 	}
 
-	public static String processError(String code, String message) {
+	public String processError(String code, String message) {
 		JSONObject content = new JSONObject();
 		content.put("statuscode", code);
 		content.put("statusmessage", message);
@@ -30,16 +30,16 @@ public class RestUtils {
 		return json.toString();
 	}
 
-	public static boolean isEmpty(String value) {
+	public boolean isEmpty(String value) {
 		return value == null || value.trim().isEmpty();
 	}
 
-	public static boolean isValidEmail(String email) {
+	public boolean isValidEmail(String email) {
 		return email != null && EMAIL.matcher(email).matches();
 	}
 
 	// SHA-256 as lower-case hex: the same text always gives the same digest
-	public static String encrypt(String text) throws NoSuchAlgorithmException {
+	public String encrypt(String text) throws NoSuchAlgorithmException {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
 			hex.append(String.format("%02x", b));
