@@ -21,7 +21,7 @@ public class GetFile extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	/*
-	 * (non-Java-doc)
+	 * (non-Javadoc)
 	 * 
 	 * @see javax.servlet.http.HttpServlet#HttpServlet()
 	 */
@@ -30,7 +30,7 @@ public class GetFile extends HttpServlet {
 	}
 
 	/*
-	 * Protected Typed'doGet' Function .! (non-Javadoc)
+	 * (non-Javadoc)
 	 * 
 	 * @see javax.servlet.http.HttpServlet#doGet(HttpServletRequest request,
 	 * HttpServletResponse response)
